@@ -165,10 +165,8 @@ public class Home extends ActionBarActivity {
     	        // with view set to 1.
     	        if (wsPlikow==0){
     	    		Toast.makeText(getApplicationContext(), R.string.i5, Toast.LENGTH_LONG).show();
-    	    		setContentView(R.layout.home);
-    	    		easyTracker.set("&cd", "Główna");
-    	    		easyTracker.send(MapBuilder.createAppView().build());
     	    		view=1;
+    	    		setView(null);
     	    	}else{
     	    	
     	    		int j1=0;

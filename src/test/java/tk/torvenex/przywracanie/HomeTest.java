@@ -1,27 +1,78 @@
 package tk.torvenex.przywracanie;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.Toolbar;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+    private final List<File> storages = new ArrayList<>();
     private Home home;
 
-    private Home start() {
+    /** Makes a JPEG of each name, each with its own bytes, in /mnt/storage/DCIM/.thumbnails/. */
+    private void photos(String storage, String... names) throws IOException {
+        File folder = new File("/mnt/" + storage + "/DCIM/.thumbnails");
+        folder.mkdirs();
+        storages.add(new File("/mnt/" + storage));
+        for (String name : names) {
+            BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+            image.setRGB(0, 0, name.hashCode());
+            ImageIO.write(image, "jpg", new File(folder, name));
+        }
+    }
+
+    @After
+    public void removeStorages() throws IOException {
+        for (File storage : storages) {
+            Files.walk(storage.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+    }
+
+    private void start() {
         home = Robolectric.buildActivity(Home.class).setup().get();
-        return home;
+    }
+
+    private void tap(int id, int times) {
+        for (int i = 0; i < times; i++) {
+            home.findViewById(id).performClick();
+        }
+    }
+
+    private String counter() {
+        return ((TextView) home.findViewById(R.id.tv)).getText().toString();
+    }
+
+    private File shownPhoto() {
+        ImageView iv = (ImageView) home.findViewById(R.id.iv);
+        return new File(shadowOf(((BitmapDrawable) iv.getDrawable()).getBitmap()).getCreatedFromPath());
+    }
+
+    private void assertToast(int text) {
+        assertEquals(home.getString(text), ShadowToast.getTextOfLatestToast());
     }
 
     private static List<String> logs(String tag) {
@@ -32,13 +83,86 @@ public class HomeTest {
         return messages;
     }
 
+    private static String screen(String name) {
+        return "{&cd=" + name + ", &t=appview}";
+    }
+
     @Test
     public void launchShowsStartScreenWithMenuAndLoadsAd() {
         start();
         assertNotNull(home.findViewById(R.id.bt1));
         Toolbar actionBar = (Toolbar) home.findViewById(android.support.v7.appcompat.R.id.action_bar);
         assertNotNull(actionBar.getMenu().findItem(R.id.action_settings));
-        assertEquals(List.of("{&cd=Główna, &t=appview}"), logs("Analytics"));
+        assertEquals(List.of(screen("Główna")), logs("Analytics"));
         assertEquals(List.of("init YOUR_STARTAPP_APP_ID false", "ad loaded"), logs("StartApp"));
+    }
+
+    @Test
+    public void searchShowsFirstPhoto() throws IOException {
+        photos("hometest", "a.jpg", "b.jpg", "c.jpg");
+        start();
+        tap(R.id.bt1, 1);
+        assertEquals("1 / 3", counter());
+        assertEquals("/mnt/hometest/DCIM/.thumbnails", shownPhoto().getParent());
+        assertEquals(List.of(screen("Główna"), screen("Szukanie")), logs("Analytics"));
+    }
+
+    @Test
+    public void emptySearchReturnsToAWorkingStartScreen() throws IOException {
+        start();
+        tap(R.id.bt1, 1);
+        assertToast(R.string.i5);
+        photos("hometest", "a.jpg", "b.jpg");
+        tap(R.id.bt1, 1);
+        assertEquals("1 / 2", counter());
+    }
+
+    @Test
+    public void browsingWrapsAroundBothWays() throws IOException {
+        photos("hometest", "a.jpg", "b.jpg", "c.jpg");
+        start();
+        tap(R.id.bt1, 1);
+        tap(R.id.bt2, 1);
+        assertEquals("3 / 3", counter());
+        tap(R.id.bt4, 1);
+        assertEquals("1 / 3", counter());
+        tap(R.id.bt4, 1);
+        assertEquals("2 / 3", counter());
+        tap(R.id.bt2, 1);
+        assertEquals("1 / 3", counter());
+    }
+
+    @Test
+    public void searchFindsJpgInAnyCaseOnEveryStorage() throws IOException {
+        photos("hometest", "a.jpg", "b.JPG", "c.png", "d.jpeg");
+        photos("hometest2", "e.jpg");
+        start();
+        tap(R.id.bt1, 1);
+        assertEquals("1 / 3", counter());
+    }
+
+    @Test
+    public void restoreCopiesShownPhotoAndOverwrites() throws IOException {
+        photos("hometest", "a.jpg", "b.jpg", "c.jpg");
+        start();
+        tap(R.id.bt1, 1);
+        tap(R.id.bt4, 1);
+        File restored = new File("/mnt/hometest/DCIM/RESTORED_photo/2RESTORED.jpg");
+        for (int i = 0; i < 2; i++) {
+            tap(R.id.bt3, 1);
+            assertToast(R.string.i1);
+            assertArrayEquals(Files.readAllBytes(shownPhoto().toPath()), Files.readAllBytes(restored.toPath()));
+            Files.write(restored.toPath(), new byte[5000]);
+        }
+    }
+
+    @Test
+    public void restoreOfDeletedPhotoFails() throws IOException {
+        photos("hometest", "a.jpg");
+        start();
+        tap(R.id.bt1, 1);
+        shownPhoto().delete();
+        tap(R.id.bt3, 1);
+        assertToast(R.string.i2);
     }
 }
