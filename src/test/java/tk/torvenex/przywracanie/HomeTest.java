@@ -2,25 +2,37 @@ package tk.torvenex.przywracanie;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.startapp.android.publish.AdDisplayListener;
+import com.startapp.android.publish.StartAppAd;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -164,5 +176,113 @@ public class HomeTest {
         shownPhoto().delete();
         tap(R.id.bt3, 1);
         assertToast(R.string.i2);
+    }
+
+    @Test
+    public void aboutReturnsToWhereItWasOpened() throws IOException {
+        photos("hometest", "a.jpg", "b.jpg", "c.jpg");
+        start();
+        shadowOf(home).clickMenuItem(R.id.action_settings);
+        tap(R.id.bt5, 1);
+        tap(R.id.bt1, 1);
+        tap(R.id.bt4, 1);
+        shadowOf(home).clickMenuItem(R.id.action_settings);
+        tap(R.id.bt5, 1);
+        assertEquals("2 / 3", counter());
+        assertEquals(List.of(screen("Główna"), screen("O aplikacji"), screen("Główna"), screen("Szukanie"),
+                screen("O aplikacji"), screen("Szukanie")), logs("Analytics"));
+    }
+
+    @Test
+    public void lgMenuKeyOpensOptionsMenu() {
+        start();
+        Toolbar actionBar = (Toolbar) home.findViewById(R.id.action_bar);
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU);
+        assertFalse(home.onKeyDown(KeyEvent.KEYCODE_MENU, down));
+        assertFalse(home.onKeyUp(KeyEvent.KEYCODE_MENU, up));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(actionBar.isOverflowMenuShowing());
+        ShadowBuild.setBrand("LGE");
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_MENU, down));
+        assertTrue(home.onKeyUp(KeyEvent.KEYCODE_MENU, up));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(actionBar.isOverflowMenuShowing());
+    }
+
+    /** Handed to Home in place of its own ad: records Home's calls and clicks each ad it shows. */
+    static class ClickedAd extends StartAppAd {
+        final List<String> calls = new ArrayList<>();
+
+        ClickedAd(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void onResume() {
+            calls.add("resume");
+            super.onResume();
+        }
+
+        @Override
+        public void onPause() {
+            calls.add("pause");
+            super.onPause();
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            calls.add("save");
+            super.onSaveInstanceState(outState);
+        }
+
+        @Override
+        public void onRestoreInstanceState(Bundle savedInstanceState) {
+            calls.add("restore");
+            super.onRestoreInstanceState(savedInstanceState);
+        }
+
+        @Override
+        public void loadAd() {
+            calls.add("load");
+            super.loadAd();
+        }
+
+        @Override
+        public void showAd(AdDisplayListener listener) {
+            calls.add("show");
+            super.showAd(listener);
+            listener.adClicked(null);
+        }
+    }
+
+    @Test
+    public void infoAndAdComeUntilAnAdIsClicked() throws Exception {
+        String[] names = new String[40];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = i + ".jpg";
+        }
+        photos("hometest", names);
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class);
+        home = controller.get();
+        ClickedAd ad = new ClickedAd(home);
+        Field field = Home.class.getDeclaredField("startAppAd");
+        field.setAccessible(true);
+        field.set(home, ad);
+        controller.setup();
+        tap(R.id.bt1, 1);
+        tap(R.id.bt4, 33);
+        assertEquals("34 / 40", counter());
+        assertEquals(0, ShadowToast.shownToastCount());
+        tap(R.id.bt4, 1);
+        assertToast(R.string.info);
+        tap(R.id.bt4, 3);
+        assertEquals("38 / 40", counter());
+        assertEquals(List.of("load", "resume", "show", "load"), ad.calls);
+        assertEquals(List.of("init YOUR_STARTAPP_APP_ID false", "ad loaded", "ad displayed", "ad loaded"), logs("StartApp"));
+        tap(R.id.bt4, 40);
+        assertEquals(1, ShadowToast.shownToastCount());
+        controller.pause().saveInstanceState(new Bundle()).restoreInstanceState(new Bundle());
+        assertEquals(List.of("load", "resume", "show", "load", "pause", "save", "restore"), ad.calls);
     }
 }
