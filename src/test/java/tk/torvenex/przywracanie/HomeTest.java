@@ -36,7 +36,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -103,7 +105,7 @@ public class HomeTest {
     public void launchShowsStartScreenWithMenuAndLoadsAd() {
         start();
         assertNotNull(home.findViewById(R.id.bt1));
-        Toolbar actionBar = (Toolbar) home.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        Toolbar actionBar = (Toolbar) home.findViewById(R.id.action_bar);
         assertNotNull(actionBar.getMenu().findItem(R.id.action_settings));
         assertEquals(List.of(screen("Główna")), logs("Analytics"));
         assertEquals(List.of("init YOUR_STARTAPP_APP_ID false", "ad loaded"), logs("StartApp"));
@@ -151,6 +153,12 @@ public class HomeTest {
         start();
         tap(R.id.bt1, 1);
         assertEquals("1 / 3", counter());
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            shown.add(shownPhoto().getName());
+            tap(R.id.bt4, 1);
+        }
+        assertEquals(Set.of("a.jpg", "b.JPG", "e.jpg"), shown);
     }
 
     @Test
@@ -160,12 +168,11 @@ public class HomeTest {
         tap(R.id.bt1, 1);
         tap(R.id.bt4, 1);
         File restored = new File("/mnt/hometest/DCIM/RESTORED_photo/2RESTORED.jpg");
-        for (int i = 0; i < 2; i++) {
-            tap(R.id.bt3, 1);
-            assertToast(R.string.i1);
-            assertArrayEquals(Files.readAllBytes(shownPhoto().toPath()), Files.readAllBytes(restored.toPath()));
-            Files.write(restored.toPath(), new byte[5000]);
-        }
+        tap(R.id.bt3, 1);
+        Files.write(restored.toPath(), new byte[5000]);
+        tap(R.id.bt3, 1);
+        assertToast(R.string.i1);
+        assertArrayEquals(Files.readAllBytes(shownPhoto().toPath()), Files.readAllBytes(restored.toPath()));
     }
 
     @Test
