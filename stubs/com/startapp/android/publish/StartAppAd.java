@@ -1,7 +1,7 @@
 // Stand-in for the StartApp SDK's StartAppAd, which no registry serves. It fetches and draws
-// nothing and is never clicked: loadAd readies one ad, showAd reports it displayed while the
-// activity is resumed and uses it up, and the saved state keeps a readied ad. Each step is logged
-// under the tag "StartApp".
+// nothing and is never clicked: loadAd readies one ad, and showAd reports it displayed and uses it
+// up, else reports that no ad was displayed. Each step is logged under the tag "StartApp"; the
+// activity's resume, pause and saved state are taken and need nothing here.
 package com.startapp.android.publish;
 
 import android.content.Context;
@@ -10,29 +10,21 @@ import android.util.Log;
 
 public class StartAppAd {
     private static final String TAG = "StartApp";
-    private static final String READY = "startapp.ready";
     private Ad ready;
-    private boolean resumed;
 
     public StartAppAd(Context context) {
     }
 
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        outState.putBoolean(READY, ready != null);
     }
 
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        if (savedInstanceState.getBoolean(READY)) {
-            ready = new Ad();
-        }
     }
 
     public void loadAd() {
@@ -41,9 +33,9 @@ public class StartAppAd {
     }
 
     public void showAd(AdDisplayListener listener) {
-        if (ready == null || !resumed) {
+        if (ready == null) {
             Log.i(TAG, "ad not displayed");
-            listener.adNotDisplayed(ready);
+            listener.adNotDisplayed(null);
             return;
         }
         Ad ad = ready;
