@@ -56,15 +56,21 @@ public class Home extends ActionBarActivity {
 //funkcja kopiowania
 	private void copy(File src,File dst) throws IOException {
 	    InputStream in = new FileInputStream(src);
+	    try {
 	    OutputStream out = new FileOutputStream(dst);
+	    try {
 	    byte[] buf = new byte[1024];
 	    int len;
 	    // Copies in 1024-byte chunks until read returns -1; an existing dst is overwritten.
 	    while ((len = in.read(buf)) > 0) {
 	        out.write(buf, 0, len);
 	    }
-	    in.close();
+	    } finally {
 	    out.close();
+	    }
+	    } finally {
+	    in.close();
+	    }
 	}
 	//filtr szukajacy plików .jpg
     FilenameFilter filter = new FilenameFilter() {
@@ -102,12 +108,15 @@ public class Home extends ActionBarActivity {
     	        int files =0;
     	        if(new File("/mnt/").exists()) {
     	        	tmp1 = new File("/mnt/").list();
+    	        	if(tmp1==null) tmp1=new String[0];
     	        	files = tmp1.length;
     	        }else if(new File("/storage/").exists()) {
     	        	tmp1 = new File("/storage/").list();
+    	        	if(tmp1==null) tmp1=new String[0];
     	        	files = tmp1.length;
     	        }else if(new File(Environment.getExternalStorageDirectory().getPath()).exists()) {
     	        	tmp1 = new File(Environment.getExternalStorageDirectory().getPath()).list();
+    	        	if(tmp1==null) tmp1=new String[0];
     	        	files = tmp1.length;
     	        }
     	        // There is one row per entry of the scanned root. Entries without a readable
