@@ -88,10 +88,10 @@ public class Home extends ActionBarActivity {
     private Button bt4;
     private Button bt1;
     /**
-     * Int is the index of the shown photo in zdjz. It is -1 until the first next(true) moves it to
-     * 0.
+     * position is the index of the shown photo in zdjz. It is -1 until the first next(true) moves
+     * it to 0.
      */
-    private int Int = -1;
+    private int position = -1;
     private String[] zdjz;
  // funkcja szukaj:   
     private void szukaj(){
@@ -210,14 +210,14 @@ public class Home extends ActionBarActivity {
             public void onClick(View v) {
            	     try {
                 	       new File(tmp1[0],"").mkdir();
-                	   // The saved name is the 1-based position plus "RESTORED.jpg". For example,
-                	   // Int 4 writes "5RESTORED.jpg" in tmp1[0], and saving the same photo again
+                	   // The saved name is position+1 followed by "RESTORED.jpg". For example,
+                	   // position 4 writes "5RESTORED.jpg" in tmp1[0], and saving the same photo again
                 	   // overwrites that file.
-                	   copy(new File(zdjz[Int],""),new File(tmp1[0]+(Int+1)+"RESTORED.jpg",""));
+                	   copy(new File(zdjz[position],""),new File(tmp1[0]+(position+1)+"RESTORED.jpg",""));
     	           Toast.makeText(getApplicationContext(), R.string.i1, Toast.LENGTH_LONG).show();   	        	  
     	           // Scanning the new file makes it show up in gallery apps; the completion
     	           // callback does nothing.
-    	           MediaScannerConnection.scanFile(getApplicationContext(), new String[] {tmp1[0]+(Int+1)+"RESTORED.jpg"}, null,
+    	           MediaScannerConnection.scanFile(getApplicationContext(), new String[] {tmp1[0]+(position+1)+"RESTORED.jpg"}, null,
     	        	    		  new MediaScannerConnection.OnScanCompletedListener() {
     	        	    		    public void onScanCompleted(String path, Uri uri) {
     	        	    		    }
@@ -245,28 +245,28 @@ public class Home extends ActionBarActivity {
         if (forward){
         // Navigation wraps around. With 10 photos, going forward from 9 gives 0 and going back
         // from 0 gives 9.
-        if(Int>=zdjz.length-1){
-     	     Int=0;
+        if(position>=zdjz.length-1){
+     	     position=0;
           }else{
-            	Int++;
+            	position++;
           }
         }else{
-        	if(Int<=0){
-       	     Int=zdjz.length-1;
+        	if(position<=0){
+       	     position=zdjz.length-1;
              }else{
-               	Int--;
+               	position--;
              }
         }
         
-         tv.setText(Int+1+" / "+zdjz.length);
-         bitmap = BitmapFactory.decodeFile(zdjz[Int], new BitmapFactory.Options());
+         tv.setText(position+1+" / "+zdjz.length);
+         bitmap = BitmapFactory.decodeFile(zdjz[position], new BitmapFactory.Options());
                       iv.setImageBitmap(bitmap);
         // The info toast appears at indexes 34, 84, 134, and so on (shown as 35, 85, ...). The ad
         // appears three photos later, at 37, 87, and so on. Both stop once an ad has been clicked.
-        if(((Int%50)==34)&&(clicked==0)){
+        if(((position%50)==34)&&(clicked==0)){
             Toast.makeText(this, R.string.info, Toast.LENGTH_SHORT).show();
         }
-        if(((Int%50)==37)&&(clicked==0)){
+        if(((position%50)==37)&&(clicked==0)){
            startAppAd.showAd(new AdDisplayListener() {
    			
    			@Override
@@ -336,9 +336,9 @@ public class Home extends ActionBarActivity {
     		setContentView(R.layout.page);
     		easyTracker.set("&cd", "Szukanie");
     		easyTracker.send(MapBuilder.createAppView().build());
-    		// Int is moved back one because szukaj ends with next(true), which advances it again,
+    		// position is moved back one because szukaj ends with next(true), which advances it again,
     		// so the same photo stays shown.
-    		Int=Int-1;
+    		position=position-1;
     		szukaj();
     	}
     }
