@@ -316,7 +316,7 @@ public class Home extends ActionBarActivity {
     startAppAd.loadAd();
   }
  
-    public void setView(View V){
+    public void setView(View v){
     	if (view==1){
     		setContentView(R.layout.home);
     		easyTracker.set("&cd", "Główna");
